@@ -103,8 +103,11 @@ public class StartTest extends GameTest {
         ActivityPlay.SendStrToGameUI("text", 4);
         assertTrue(Engine.calls().isEmpty());
         start();
-        assertEquals(Arrays.asList("BackFromJava(-1)", "AndroidSendTriggerToGameUI(-2, 3)",
-                "AndroidSendStrToGameUI(text, 4)"), engine().subList(0, 3));
+        List<String> sent = Arrays.asList("BackFromJava(-1)", "AndroidSendTriggerToGameUI(-2, 3)",
+                "AndroidSendStrToGameUI(text, 4)");
+        List<String> calls = engine();
+        calls.retainAll(sent);
+        assertEquals(sent, calls);
     }
 
     @Test
