@@ -27,17 +27,6 @@ import java.util.List;
 
 /** A1-A6: consent at the start, then the banner, interstitial, rewarded and app-open ads. */
 public class AdsTest extends GameTest {
-    private AdView banner() {
-        AdView found = null;
-        for (int i = 0; i < ActivityPlay.m_Layout.getChildCount(); i++) {
-            if (ActivityPlay.m_Layout.getChildAt(i) instanceof AdView) {
-                assertEquals("one banner", null, found);
-                found = (AdView) ActivityPlay.m_Layout.getChildAt(i);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void requiredConsentShowsTheFormThenSetsUpEveryAd() throws Exception {
         consent().consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
@@ -90,23 +79,23 @@ public class AdsTest extends GameTest {
         Engine.clear();
         renderer.InitAD(0, 0);
         assertEquals(Arrays.asList("BackFromJava(-100000)"), engine());
-        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) banner().getLayoutParams();
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) child(AdView.class).getLayoutParams();
         assertEquals(Arrays.asList(1280, 125, 0), Arrays.asList(place.width, place.height, place.topMargin));
-        assertEquals(View.VISIBLE, banner().getVisibility());
+        assertEquals(View.VISIBLE, child(AdView.class).getVisibility());
 
         renderer.InitAD(0, 1);
         settle();
-        assertEquals(1024 - 125, ((RelativeLayout.LayoutParams) banner().getLayoutParams()).topMargin);
+        assertEquals(1024 - 125, ((RelativeLayout.LayoutParams) child(AdView.class).getLayoutParams()).topMargin);
 
         renderer.FreeAD();
         assertEquals(Arrays.asList("BackFromJava(-100000)", "BackFromJava(-100000)", "BackFromJava(-200000)"), engine());
-        assertEquals(View.GONE, banner().getVisibility());
+        assertEquals(View.GONE, child(AdView.class).getVisibility());
 
         renderer.InitADPos(10, 20, 330, 70, 50);
         settle();
-        place = (RelativeLayout.LayoutParams) banner().getLayoutParams();
+        place = (RelativeLayout.LayoutParams) child(AdView.class).getLayoutParams();
         assertEquals(Arrays.asList(320, 50, 10, 20), Arrays.asList(place.width, place.height, place.leftMargin, place.topMargin));
-        assertEquals(View.VISIBLE, banner().getVisibility());
+        assertEquals(View.VISIBLE, child(AdView.class).getVisibility());
     }
 
     @Test

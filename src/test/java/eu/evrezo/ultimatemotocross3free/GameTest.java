@@ -1,9 +1,11 @@
 package eu.evrezo.ultimatemotocross3free;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.GamesSignInClient;
@@ -65,6 +67,19 @@ public abstract class GameTest {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The one view of that type in mainLayout, or null. */
+    static <T extends View> T child(Class<T> type) {
+        T found = null;
+        for (int i = 0; i < ActivityPlay.m_Layout.getChildCount(); i++) {
+            View view = ActivityPlay.m_Layout.getChildAt(i);
+            if (type.isInstance(view)) {
+                assertNull("one " + type.getSimpleName(), found);
+                found = type.cast(view);
+            }
+        }
+        return found;
     }
 
     /** Runs what the UI thread has been handed, then waits until the GL thread ran its queue. */

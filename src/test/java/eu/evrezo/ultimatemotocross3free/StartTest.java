@@ -145,7 +145,6 @@ public class StartTest extends GameTest {
         start();
         Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
         Settings.System.putString(activity.getContentResolver(), "name", "Rider");
-        renderer.SetGameUITextFromDeviceID(7);
         assertEquals("Rider", renderer.getUserName());
         assertEquals("US", renderer.LegacyGetCountryCode());
         renderer.UpdateGameCoords(1, 2, 3, 4);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -87,22 +86,6 @@ public class WebTest extends GameTest {
         }
     }
 
-    private WebView webView() {
-        for (int i = 0; i < ActivityPlay.m_Layout.getChildCount(); i++) {
-            View child = ActivityPlay.m_Layout.getChildAt(i);
-            if (child instanceof WebView) return (WebView) child;
-        }
-        return null;
-    }
-
-    private ImageButton closeButton() {
-        for (int i = 0; i < ActivityPlay.m_Layout.getChildCount(); i++) {
-            View child = ActivityPlay.m_Layout.getChildAt(i);
-            if (child instanceof ImageButton) return (ImageButton) child;
-        }
-        return null;
-    }
-
     private static WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
@@ -114,15 +97,15 @@ public class WebTest extends GameTest {
         Engine.clear();
         renderer.OpenURL(base + "/text", null, false, 10, 20, 300, 200, 1, 0xff102030, -1);
         assertEquals(Arrays.asList("BackFromJava(-700000)"), engine());
-        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) webView().getLayoutParams();
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) child(WebView.class).getLayoutParams();
         assertEquals(Arrays.asList(300, 200, 10, 20), Arrays.asList(place.width, place.height, place.leftMargin, place.topMargin));
-        assertEquals(base + "/text", shadowOf(webView()).getLastLoadedUrl());
-        assertEquals(0xff102030, shadowOf(webView()).getBackgroundColor());
+        assertEquals(base + "/text", shadowOf(child(WebView.class)).getLastLoadedUrl());
+        assertEquals(0xff102030, shadowOf(child(WebView.class)).getBackgroundColor());
 
-        closeButton().performClick();
+        child(ImageButton.class).performClick();
         assertEquals(Arrays.asList("BackFromJava(-700000)", "BackFromJava(-750000)"), engine());
-        assertNull(webView());
-        assertNull(closeButton());
+        assertNull(child(WebView.class));
+        assertNull(child(ImageButton.class));
         assertNull(ActivityPlay.m_WebView);
     }
 
@@ -136,11 +119,11 @@ public class WebTest extends GameTest {
         // one at a time: the first closes
         renderer.OpenURL(base + "/text", "lap=42", true, 10, 20, 300, 200, 0, 0, 5);
         assertEquals(Arrays.asList("BackFromJava(-750000)", "AndroidSendTriggerToGameUI(-700000, 5)"), engine());
-        WebView view = webView();
+        WebView view = child(WebView.class);
         assertEquals(Arrays.asList(1280, 720, 0), Arrays.asList(view.getLayoutParams().width, view.getLayoutParams().height,
                 ((RelativeLayout.LayoutParams) view.getLayoutParams()).topMargin));
         assertNull("posted, not loaded", shadowOf(view).getLastLoadedUrl());
-        assertNull(closeButton());
+        assertNull(child(ImageButton.class));
 
         shadowOf(view).getWebViewClient().onReceivedError(view, request(false), null);
         shadowOf(view).getWebViewClient().onReceivedError(view, request(true), null);
@@ -156,10 +139,10 @@ public class WebTest extends GameTest {
         Engine.clear();
         renderer.CloseWebViewGameUI(6);
         assertTrue(engine().isEmpty());
-        assertTrue(webView() != null);
+        assertTrue(child(WebView.class) != null);
         renderer.CloseWebViewGameUI(5);
         assertEquals(Arrays.asList("AndroidSendTriggerToGameUI(-750000, 5)"), engine());
-        assertNull(webView());
+        assertNull(child(WebView.class));
     }
 
     @Test
@@ -168,13 +151,13 @@ public class WebTest extends GameTest {
         renderer.OpenURL(base + "/text", null, false, 0, 0, 100, 100, 0, 0, -1);
         settle();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue("no close button: stays", webView() != null);
+        assertTrue("no close button: stays", child(WebView.class) != null);
 
         renderer.OpenURL(base + "/text", null, false, 0, 0, 100, 100, 1, 0, -1);
         settle();
         Engine.clear();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNull(webView());
+        assertNull(child(WebView.class));
         assertEquals(Arrays.asList("BackFromJava(-750000)"), engine());
     }
 
