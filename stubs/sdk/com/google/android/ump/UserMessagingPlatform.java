@@ -32,7 +32,7 @@ public final class UserMessagingPlatform {
     /** Shows the consent form only while consent is required; the user's answer obtains it. */
     public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
         ConsentInformation information = getConsentInformation(activity);
-        mainHandler.post(() -> {
+        post(() -> {
             if (information.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
                 information.formsShown++;
                 information.consentStatus = ConsentInformation.ConsentStatus.OBTAINED;
@@ -44,7 +44,7 @@ public final class UserMessagingPlatform {
     /** Shows the privacy options form, which exists only where privacy options are required. */
     public static void showPrivacyOptionsForm(Activity activity, OnConsentFormDismissedListener listener) {
         ConsentInformation information = getConsentInformation(activity);
-        mainHandler.post(() -> {
+        post(() -> {
             if (information.privacyOptionsRequirementStatus
                     != ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
                 listener.onConsentFormDismissed(new FormError("privacy options are not required"));
