@@ -21,7 +21,7 @@ public class DGAdBanner
 {
     private ActivityPlay                      m_MainActivity;
     static  AdView                            m_BannerAd;
-    AdSize                                    m_AdSize;
+    static  AdSize                            m_AdSize;
 
     static int                                m_Visible = View.GONE;
 
@@ -165,8 +165,8 @@ public class DGAdBanner
             if (m_Layout != null) m_MainActivity.m_Layout.removeView(m_BannerAd);
             m_Layout = new RelativeLayout.LayoutParams(dx, dy);
             m_Layout.setMargins(m_Px, m_Py, 0, 0);
-            m_BannerAd.setBackgroundColor(color);
             CheckBannerSize(dx, dy);
+            m_BannerAd.setBackgroundColor(color);
 
             m_MainActivity.m_Layout.addView(m_BannerAd, m_Layout);
 
@@ -197,8 +197,8 @@ public class DGAdBanner
             if (m_Layout != null) m_MainActivity.m_Layout.removeView(m_BannerAd);
             m_Layout = new RelativeLayout.LayoutParams(dx, dy);
             m_Layout.setMargins(m_Px, m_Py, 0, 0);
-            m_BannerAd.setBackgroundColor(color);
             CheckBannerSize(dx, dy);
+            m_BannerAd.setBackgroundColor(color);
 
             m_MainActivity.m_Layout.addView(m_BannerAd, m_Layout);
 

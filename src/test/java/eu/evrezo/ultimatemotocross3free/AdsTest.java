@@ -99,6 +99,20 @@ public class AdsTest extends GameTest {
     }
 
     @Test
+    public void hiddenBannerShownAgainAfterThePrivacyFormLoads() throws Exception {
+        consent().privacyOptionsRequirementStatus = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        start();
+        renderer.UpdateGameCoords(0, 0, 1280, 1024);
+        renderer.InitAD(0, 0);
+        renderer.FreeAD();
+        renderer.ShowPrivacyOptions();
+        settle();
+        renderer.InitAD(0, 0);
+        settle();
+        assertEquals(View.VISIBLE, child(AdView.class).getVisibility());
+    }
+
+    @Test
     public void interstitialPausesTheEngineWhileShownAndTheNextComes20sLater() throws Exception {
         start();
         Engine.clear();

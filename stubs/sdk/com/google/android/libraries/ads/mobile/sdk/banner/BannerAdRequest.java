@@ -3,6 +3,8 @@ package com.google.android.libraries.ads.mobile.sdk.banner;
 
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
 
+import java.util.Objects;
+
 public final class BannerAdRequest extends AdRequest {
     private final AdSize adSize;
 
@@ -17,7 +19,8 @@ public final class BannerAdRequest extends AdRequest {
 
         public Builder(String adUnitId, AdSize adSize) {
             this.adUnitId = adUnitId;
-            this.adSize = adSize;
+            // a banner request needs its size: a null one throws, as the SDK's non-null parameter does
+            this.adSize = Objects.requireNonNull(adSize, "adSize");
         }
 
         public BannerAdRequest build() {
