@@ -22,10 +22,10 @@ class DGRenderer implements GLSurfaceView.Renderer
 	public static int		m_Width = 320 ;
 	public static int		m_Height = 240 ;
 	/**
-	 * Starts at 0, which is Configuration.ORIENTATION_UNDEFINED, so the first defined orientation
+	 * Starts at ORIENTATION_UNDEFINED, so the first defined orientation
 	 * always counts as a change.
 	 */
-	private int				m_LastConfigOrient = 0 ;
+	private int				m_LastConfigOrient = Configuration.ORIENTATION_UNDEFINED ;
 	/**
 	 * Frame timing in milliseconds. m_DeltaTimeRef is the minimum frame length; 16 ms gives at
 	 * most about 62 frames per second (1000 / 16 = 62.5).
@@ -361,7 +361,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 					CountryName = "00";
 				}
 			}
-			catch (Throwable e0) {
+			catch (Throwable e) {
 			}
 
 			// Never null: getUserName falls back to "NoName".
@@ -490,7 +490,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 	// send the ID of this device to a GameUI text
 	public void SetGameUITextFromDeviceID(final int GameUIRef)
 	{
-		String DeviceID = android.provider.Settings.System.getString(m_Activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String DeviceID = Settings.System.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		// send ID to game
 		ActivityPlay.SendStrToGameUI(DeviceID, GameUIRef) ;
@@ -502,7 +502,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 		// Any failure or a null setting gives "NoName", so this never returns null.
 		try {
 			// try to get device name
-			String NameStr = android.provider.Settings.System.getString(m_Activity.getContentResolver(), "name") ;
+			String NameStr = Settings.System.getString(m_Activity.getContentResolver(), "name") ;
 			if (NameStr != null) {
 				return NameStr ;
 			}
