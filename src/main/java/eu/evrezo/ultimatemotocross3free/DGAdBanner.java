@@ -170,7 +170,7 @@ public class DGAdBanner
 
             m_MainActivity.m_Layout.addView(m_BannerAd, m_Layout);
 
-            DGRenderer.BackFromJava((-100000));
+            DGRenderer.BackFromJava(-100000);
         }
 
         if (m_Visible != View.VISIBLE)
@@ -202,7 +202,7 @@ public class DGAdBanner
 
             m_MainActivity.m_Layout.addView(m_BannerAd, m_Layout);
 
-            DGRenderer.BackFromJava((-100000));
+            DGRenderer.BackFromJava(-100000);
         }
 
         if (m_Visible != View.VISIBLE)
@@ -220,7 +220,7 @@ public class DGAdBanner
         if (m_BannerAd != null)
         {
             m_BannerAd.setVisibility(m_Visible);
-            DGRenderer.BackFromJava((-200000));
+            DGRenderer.BackFromJava(-200000);
         }
     }
 

@@ -104,11 +104,7 @@ public class DGGamePad implements InputManager.InputDeviceListener
 	{
 		if (m_Controller == null)
 		{
-			int[] vIds;
-
-			vIds = InputDevice.getDeviceIds();
-
-			for (int deviceId : vIds)
+			for (int deviceId : InputDevice.getDeviceIds())
 			{
 				InputDevice dev = InputDevice.getDevice (deviceId);
 
