@@ -26,9 +26,9 @@ public class DGAdOpen
 	 */
 	private final Handler       m_Handler   = new Handler(Looper.getMainLooper());
 
-	public DGAdOpen(ActivityPlay as)
+	public DGAdOpen(ActivityPlay activity)
 	{
-		RequestNewOpenAd(as);
+		RequestNewOpenAd(activity);
 	}
 
 	/**

@@ -140,9 +140,9 @@ public class DGAdReward
 	/**
 	 * Must run before Show(), which passes m_MainActivity to show().
 	 */
-	public void Init(ActivityPlay as)
+	public void Init(ActivityPlay activity)
 	{
-		m_MainActivity = as;
+		m_MainActivity = activity;
 
 		RequestNewReward();
 	}
