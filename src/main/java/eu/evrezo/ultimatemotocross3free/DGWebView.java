@@ -72,17 +72,17 @@ public class DGWebView {
 
 			// size
 			// find bitmap to get the size
-			Drawable TmpDraw = m_ButClose.getDrawable() ;
-			if (TmpDraw != null) {
+			Drawable CloseDraw = m_ButClose.getDrawable() ;
+			if (CloseDraw != null) {
 				// get drawable size
-				int WidthBut = TmpDraw.getIntrinsicWidth() ;
+				int WidthBut = CloseDraw.getIntrinsicWidth() ;
 				// Only the button width is clamped to the web view. For a 300 wide view and a 64
 				// wide button, PosX = left + 118, and PosY puts the button's bottom edge on the
 				// view's bottom edge.
 				if (WidthBut>webPositionWidth) {
 					WidthBut = webPositionWidth ;
 				}
-				int HeightBut = TmpDraw.getIntrinsicHeight() ;
+				int HeightBut = CloseDraw.getIntrinsicHeight() ;
 				// margin: centered at the bottom of the web view
 				int PosX = webPositionLeft + ((webPositionWidth-WidthBut) / 2) ;
 				int PosY = webPositionTop + (webPositionHeight-HeightBut) ;
@@ -106,8 +106,6 @@ public class DGWebView {
 				}
 			});
 		}
-
-		final WebView TmpWebView = m_WebView ;
 
 		// Set the WebViewClient
 		m_WebView.setWebViewClient(new WebViewClient() {
@@ -136,10 +134,10 @@ public class DGWebView {
 		if (postData != null) {
 			// A non-null postData, even an empty one, makes the request a POST using postData's
 			// bytes in the default charset.
-			TmpWebView.postUrl(webAddressUrl, postData.getBytes()) ;
+			m_WebView.postUrl(webAddressUrl, postData.getBytes()) ;
 		}
 		else {
-			TmpWebView.loadUrl(webAddressUrl) ;
+			m_WebView.loadUrl(webAddressUrl) ;
 		}
 
 		// add in main layer
