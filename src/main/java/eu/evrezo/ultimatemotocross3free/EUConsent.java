@@ -22,7 +22,7 @@ public class EUConsent
 
     // Function to InitConsent
     // call when activity initAds, return True if UMP/EU is initialize
-    public static boolean InitConsent(final ActivityPlay TmpActivity)
+    public static boolean InitConsent(final ActivityPlay activity)
     {
         try
         {
@@ -31,29 +31,29 @@ public class EUConsent
                     .setTagForUnderAgeOfConsent(false)
                     .build();
 
-            consentInformation = UserMessagingPlatform.getConsentInformation(TmpActivity);
+            consentInformation = UserMessagingPlatform.getConsentInformation(activity);
 
             // check and request
             consentInformation.requestConsentInfoUpdate(
-                    TmpActivity,
+                    activity,
                     params,
                     () -> {
                         // load and show if need
                         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                                TmpActivity,
+                                activity,
                                 loadAndShowError -> {
                                     // Consent has been gathered.
-                                    RefreshConsent(TmpActivity) ;
+                                    RefreshConsent(activity) ;
                                     // Both the success and error paths refresh consent and then
                                     // continue the activity init. In either case the init
                                     // continues from one of these callbacks.
-                                    TmpActivity.ContinueActivityPlayInit() ;
+                                    activity.ContinueActivityPlayInit() ;
                                 });
                     },
                     requestConsentError -> {
                         // Consent gathering failed.
-                        RefreshConsent(TmpActivity) ;
-                        TmpActivity.ContinueActivityPlayInit() ;
+                        RefreshConsent(activity) ;
+                        activity.ContinueActivityPlayInit() ;
                     });
 
             // false means the consent request was issued and ContinueActivityPlayInit will come
@@ -62,7 +62,7 @@ public class EUConsent
         }
         catch (Throwable t2) {
             try {
-                RefreshConsent(TmpActivity);
+                RefreshConsent(activity);
             }
             catch (Throwable t3) {
                 // in case of failure set not collect to be by default
@@ -109,12 +109,11 @@ public class EUConsent
 
     // -------------------------------------------------------------------------
     // call after init or after consent form reset
-    public static void RefreshConsent(ActivityPlay TmpActivity) {
-        final ActivityPlay TmpMain = TmpActivity ;
-        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(TmpMain);
+    public static void RefreshConsent(ActivityPlay activity) {
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
 
         // collect data only with consent for purposes 1, 3 and 4
-        m_EnableDataCollect = consentInformation.canRequestAds() && HasTcfConsent(TmpMain, 1, 3, 4);
+        m_EnableDataCollect = consentInformation.canRequestAds() && HasTcfConsent(activity, 1, 3, 4);
 
         // 1 when privacy options are required, 0 otherwise. It is computed here and handed to the
         // engine through RunOnEngine.
@@ -124,24 +123,23 @@ public class EUConsent
         }) ;
     }
 
-    public static boolean IsPrivacyOptionsRequired(ActivityPlay TmpActivity) {
-        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(TmpActivity);
+    public static boolean IsPrivacyOptionsRequired(ActivityPlay activity) {
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         if ( consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED ) {
             return true ;
         }
         return false ;
     }
 
-    public static void showPrivacyOptionsForm(ActivityPlay TmpActivity) {
-        final ActivityPlay TmpMain = TmpActivity ;
-        if (IsPrivacyOptionsRequired(TmpMain)) {
+    public static void showPrivacyOptionsForm(ActivityPlay activity) {
+        if (IsPrivacyOptionsRequired(activity)) {
             // The form opens only when required. On error nothing is refreshed; on success consent
             // is refreshed and InitAds runs again.
-            UserMessagingPlatform.showPrivacyOptionsForm(TmpMain, formError -> {
+            UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> {
                 if (formError == null) {
                     // Consent has been gathered.
-                    RefreshConsent(TmpMain);
-                    TmpMain.InitAds();
+                    RefreshConsent(activity);
+                    activity.InitAds();
                 }
             });
         }
