@@ -2,7 +2,6 @@ package eu.evrezo.ultimatemotocross3free;
 
 import android.content.Intent;
 
-import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
@@ -103,28 +102,27 @@ public class GooglePlay {
 	}
 
 
-	public static void LeaderboardSubmitScore(String leader_ID, int score) {
+	public static void LeaderboardSubmitScore(String leaderboardID, int score) {
 		if (!isSignedIn()) {
 			return;
 		}
 
 		LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(m_MainActivity);
 		// The rank is loaded only after the submit succeeds, so it reflects the new score.
-		leaderboardsClient.submitScoreImmediate(leader_ID, score)
+		leaderboardsClient.submitScoreImmediate(leaderboardID, score)
 			.onSuccessTask(data ->
 				leaderboardsClient.loadCurrentPlayerLeaderboardScore(
-					leader_ID,
+					leaderboardID,
 					LeaderboardVariant.TIME_SPAN_ALL_TIME,
 					LeaderboardVariant.COLLECTION_PUBLIC
 				)
 			)
 			.addOnSuccessListener(data -> {
-				AnnotatedData<LeaderboardScore> annotated = data;
-				LeaderboardScore score1 = annotated.get();
-				if (score1 == null || score1.getRank() == LeaderboardScore.LEADERBOARD_RANK_UNKNOWN) {
+				LeaderboardScore playerScore = data.get();
+				if (playerScore == null || playerScore.getRank() == LeaderboardScore.LEADERBOARD_RANK_UNKNOWN) {
 					return;
 				}
-				long rank = score1.getRank();
+				long rank = playerScore.getRank();
 				// Only positive ranks are sent, which keeps them apart from the negative status
 				// codes -251 and -252.
 				if (rank >0) {
